@@ -1,0 +1,69 @@
+package com.dorviria.remote;
+
+import com.alibaba.fastjson.JSON;
+import com.dorviria.model.MoRpcRequest;
+import com.dorviria.model.MoRpcResponse;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelId;
+import io.netty.channel.ChannelPromise;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 负责监听channel 并记录信息
+ */
+@ChannelHandler.Sharable
+public class ClientHandler extends ChannelDuplexHandler {
+    /**
+     * 存储返回的结果信息
+     */
+    public static Map<String,MoRpcResponse> responseMap = new ConcurrentHashMap<>();
+    /**
+     * Stores each reply under its mId, which has to match the channel id the invoker set as rid.
+     */
+    @Override
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+        ByteBuf byteBuf = (ByteBuf) msg;
+        // Reads the whole backing array, so a heap buffer is needed and the content must be one
+        // complete JSON reply.
+        byte [] array = byteBuf.array();
+        String string = new String(array);
+        MoRpcResponse response = JSON.parseObject(string, MoRpcResponse.class);
+        String s = response.getmId();
+        responseMap.put(s,response);
+    }
+    @Override
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        ctx.pipeline().channel().closeFuture();
+    }
+
+    @Override
+    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
+        MoRpcRequest rpcRequest = (MoRpcRequest) msg;
+        String toJSON = JSON.toJSON(rpcRequest).toString();
+        ctx.writeAndFlush(toJSON);
+    }
+
+    /**
+     * 异常报错
+     * @param ctx
+     * @param cause
+     * @throws Exception
+     */
+    @Override
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+        // A failure is stored under the channel id, the same key the invoker looks up.
+        ChannelId id = ctx.pipeline().channel().id();
+        String s = id.asLongText();
+        MoRpcResponse response = new MoRpcResponse();
+        response.setmErrorMsg(cause.toString());
+        // Status 30 marks a failure; the invoker only accepts 20 as success.
+        response.setmStatus((byte) 30);
+        responseMap.put(s,response);
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorviria.support.proxy;
+
+import com.dorviria.exection.MoBizExection;
+import com.dorviria.model.MoRpcRequest;
+import com.dorviria.support.ServiceInvoker;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Forwards calls on a proxied interface as RPC requests.
+ */
+public class ProxyInvokerHandler implements InvocationHandler{
+
+    private Class tragetInterface;
+    private ServiceInvoker serviceInvoker;
+
+    public ProxyInvokerHandler(Class tragetInterface) {
+        this.tragetInterface = tragetInterface;
+        this.serviceInvoker = new ServiceInvoker();
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        before();
+        // All proxied methods, including Object methods such as toString, go through the RPC call;
+        // a thrown exception skips after().
+        Object obj = doInvoke(method, args);
+        after();
+        return obj;
+    }
+
+    private Object doInvoke(Method method, Object[] args)
+            throws InterruptedException, ExecutionException, MoBizExection {
+        MoRpcRequest rpcRequest =new MoRpcRequest();
+        rpcRequest.setArgs(args);
+        rpcRequest.setMethod(method);
+        // The server side identifies the service by the interface's binary name, so it must match
+        // the name it was registered under.
+        rpcRequest.setClassName(this.tragetInterface.getName());
+        Object obj= serviceInvoker.invoke(rpcRequest);
+        return obj;
+    }
+
+    /**
+     * Empty hooks for subclasses, run around every proxied call.
+     */
+    protected void before() {
+
+    }
+
+    protected void after() {
+
+    }
+}
