@@ -28,6 +28,10 @@ public class ClientApplication {
      */
     public  static ConsummerRegisterService registerService;
 
+    public ClientApplication(ClientProperties properties) {
+        this.properties = properties;
+    }
+
     /**
      * 开始启动
      */
@@ -45,6 +49,10 @@ public class ClientApplication {
             // 异常处理
             e.printStackTrace();
         }
+    }
+
+    public InvokerFactory getInvokerFactory() {
+        return invokerFactory;
     }
 
 }
