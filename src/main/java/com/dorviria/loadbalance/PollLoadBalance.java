@@ -14,26 +14,24 @@ import java.util.Map;
 public class PollLoadBalance implements LoadBalance{
 
     /**
-     * Holds the map reference taken once at construction, so a map that the processor later
-     * replaces is not seen here.
-     */
-    private Map<String, List<NodeMessage>> messageMap= RegisterClientProcessor.getMessageMap();
-    /**
      * Shared by all instances; it is wrapped by the list size of whichever service was selected
      * last.
      */
     private volatile static int currentVal = 0;
     @Override
     public NodeMessage select(String serviceName) throws MoBizExection {
-        if (messageMap.isEmpty()){
+        // 每次读取处理器当前的缓存，未收到时视为空
+        Map<String, List<NodeMessage>> messageMap = RegisterClientProcessor.getMessageMap();
+        if (messageMap == null || messageMap.isEmpty()){
             // 调用业务校验进行更新状态 todo
             try {
                 ClientApplication.registerService.updateNodeMessage();
             } catch (Exception e) {
                 throw new MoBizExection("注册中心超时:" + e.getMessage());
             }
+            messageMap = RegisterClientProcessor.getMessageMap();
         }
-        if (messageMap.isEmpty()){
+        if (messageMap == null || messageMap.isEmpty()){
            throw new MoBizExection("获取节点信息失败");
         }
         List<NodeMessage> nodeMessages = messageMap.get(serviceName);

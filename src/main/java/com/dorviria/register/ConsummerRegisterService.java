@@ -65,13 +65,14 @@ public class ConsummerRegisterService {
      */
     public void updateNodeMessage()throws MoBizExection, InterruptedException, ExecutionException, TimeoutException {
         Channel channel = client.connect();
-        ChannelFuture write = channel.write(set);
-        // Waits up to 3 seconds for the write and throws TimeoutException if it takes longer. This
-        // covers sending only, not the reply.
+        ChannelFuture write = channel.writeAndFlush(set);
+        // Waits up to 3 seconds for the write, then up to 3 seconds for the reply (the channel is
+        // closed once it is read), and throws TimeoutException if either takes longer.
         write.get(3000, TimeUnit.MILLISECONDS);
         if (!write.isSuccess()){
             throw new MoBizExection("服务异常");
         }
+        channel.closeFuture().get(3000, TimeUnit.MILLISECONDS);
     }
 
     private void run() throws MoBizExection {
@@ -79,7 +80,7 @@ public class ConsummerRegisterService {
         // going.
         while (true){
            Channel channel = client.connect();
-           channel.write(set);
+           channel.writeAndFlush(set);
             try {
                 Thread.sleep(intervalTime);
             } catch (InterruptedException e) {

@@ -1,6 +1,7 @@
 package com.dorviria.register;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.dorviria.model.NodeMessage;
 import com.dorviria.model.Processor;
 
@@ -19,12 +20,11 @@ public class RegisterClientProcessor extends Processor<String> {
     private static Map<String,List<NodeMessage>> messageMap;
     @Override
     public Object handler(String request) {
-        // Parses into a raw HashMap, so the list elements are fastjson objects and not NodeMessage
-        // instances.
+        // 解析为 NodeMessage 列表
         if (messageMap == null){
-            messageMap = JSON.parseObject(request, HashMap.class);
+            messageMap = JSON.parseObject(request, new TypeReference<HashMap<String,List<NodeMessage>>>(){});
         }else {
-            Map<String,List<NodeMessage>> tmpMasp = JSON.parseObject(request, HashMap.class);
+            Map<String,List<NodeMessage>> tmpMasp = JSON.parseObject(request, new TypeReference<HashMap<String,List<NodeMessage>>>(){});
             // The reference is only swapped when the content differs, so holders of the old map
             // keep stale data.
             if (!messageMap.equals(tmpMasp)){

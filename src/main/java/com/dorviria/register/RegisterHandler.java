@@ -8,6 +8,7 @@ import io.netty.channel.ChannelDuplexHandler;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPromise;
+import io.netty.util.CharsetUtil;
 
 import java.util.Set;
 
@@ -25,17 +26,14 @@ public class RegisterHandler  extends ChannelDuplexHandler {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
          ByteBuf byteBuf = (ByteBuf) msg;
-         // array() only works on heap buffers and returns the whole backing array, ignoring the
-         // reader index.
-         byte [] array = byteBuf.array();
-         String string = new String(array);
+         String string = byteBuf.toString(CharsetUtil.UTF_8);
          processor.handler(string);
     }
 
 
     @Override
     public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
-        ctx.pipeline().channel().closeFuture();
+        ctx.pipeline().channel().close();
         super.channelReadComplete(ctx);
     }
 
@@ -44,8 +42,7 @@ public class RegisterHandler  extends ChannelDuplexHandler {
         // Only Set<String> messages are accepted; any other type throws ClassCastException.
         Set<String> set = (Set<String>)msg;
         String json = JSON.toJSON(set).toString();
-        // Writes from this context and never completes the incoming promise.
-        ctx.writeAndFlush(json);
+        ctx.writeAndFlush(json, promise);
     }
 
     /**

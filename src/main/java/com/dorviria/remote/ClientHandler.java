@@ -10,6 +10,7 @@ import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelId;
 import io.netty.channel.ChannelPromise;
+import io.netty.util.CharsetUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,24 +30,22 @@ public class ClientHandler extends ChannelDuplexHandler {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ByteBuf byteBuf = (ByteBuf) msg;
-        // Reads the whole backing array, so a heap buffer is needed and the content must be one
-        // complete JSON reply.
-        byte [] array = byteBuf.array();
-        String string = new String(array);
+        // The content must be one complete JSON reply.
+        String string = byteBuf.toString(CharsetUtil.UTF_8);
         MoRpcResponse response = JSON.parseObject(string, MoRpcResponse.class);
         String s = response.getmId();
         responseMap.put(s,response);
     }
     @Override
     public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
-        ctx.pipeline().channel().closeFuture();
+        ctx.pipeline().channel().close();
     }
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
         MoRpcRequest rpcRequest = (MoRpcRequest) msg;
         String toJSON = JSON.toJSON(rpcRequest).toString();
-        ctx.writeAndFlush(toJSON);
+        ctx.writeAndFlush(toJSON, promise);
     }
 
     /**

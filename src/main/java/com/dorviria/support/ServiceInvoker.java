@@ -44,17 +44,18 @@ public class ServiceInvoker implements Invoker<MoRpcResponse> {
         // The channel id is used as the request id, so each reply is matched to the channel it
         // came back on.
         rpcRequest.setRid(id);
-        ChannelFuture future = channel.write(rpcRequest);
+        ChannelFuture future = channel.writeAndFlush(rpcRequest);
         try {
-            // This waits for the write only, so a reply may not yet be in the map when it is read
-            // below.
+            // Waits for the write, then for the channel to close, which happens once the reply is
+            // read.
             future.get(timeout, TimeUnit.MILLISECONDS);
+            channel.closeFuture().get(timeout, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e){
             throw new MoBizExection("调用超时,id :" + rpcRequest.getRid());
         }
         if (future.isDone() && future.isSuccess()){
-            // Can be null if the reply has not arrived yet, and then reading the status throws
-            // NullPointerException.
+            // Null if the provider closed the connection without a reply, and then reading the
+            // status throws NullPointerException.
             MoRpcResponse response = responseMap.get(rpcRequest.getRid());
             // 20 表示调用成功
             if (response.getmStatus() == 20){

@@ -1,7 +1,10 @@
 package com.dorviria.support.proxy;
 
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.dorviria.exection.MoBizExection;
 import com.dorviria.model.MoRpcRequest;
+import com.dorviria.model.MoRpcResponse;
 import com.dorviria.support.ServiceInvoker;
 
 import java.lang.reflect.InvocationHandler;
@@ -39,8 +42,9 @@ public class ProxyInvokerHandler implements InvocationHandler{
         // The server side identifies the service by the interface's binary name, so it must match
         // the name it was registered under.
         rpcRequest.setClassName(this.tragetInterface.getName());
-        Object obj= serviceInvoker.invoke(rpcRequest);
-        return obj;
+        MoRpcResponse response = serviceInvoker.invoke(rpcRequest);
+        // 返回值转换为方法的返回类型
+        return TypeUtils.cast(response.getmResult(), method.getGenericReturnType(), ParserConfig.getGlobalInstance());
     }
 
     /**
