@@ -76,11 +76,15 @@ public class ConsummerRegisterService {
     }
 
     private void run() throws MoBizExection {
-        // Loops forever on a new connection each round; an interrupt is printed and the loop keeps
-        // going.
+        // Loops forever on a new connection each round; a failed connect or an interrupt is printed
+        // and the loop keeps going.
         while (true){
-           Channel channel = client.connect();
-           channel.writeAndFlush(set);
+            try {
+                Channel channel = client.connect();
+                channel.writeAndFlush(set);
+            } catch (MoBizExection moBizExection) {
+                moBizExection.printStackTrace();
+            }
             try {
                 Thread.sleep(intervalTime);
             } catch (InterruptedException e) {

@@ -27,6 +27,7 @@ public class RegisterHandler  extends ChannelDuplexHandler {
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
          ByteBuf byteBuf = (ByteBuf) msg;
          String string = byteBuf.toString(CharsetUtil.UTF_8);
+         byteBuf.release();
          processor.handler(string);
     }
 

@@ -32,6 +32,7 @@ public class ClientHandler extends ChannelDuplexHandler {
         ByteBuf byteBuf = (ByteBuf) msg;
         // The content must be one complete JSON reply.
         String string = byteBuf.toString(CharsetUtil.UTF_8);
+        byteBuf.release();
         MoRpcResponse response = JSON.parseObject(string, MoRpcResponse.class);
         String s = response.getmId();
         responseMap.put(s,response);

@@ -36,9 +36,8 @@ public class ServiceInvoker implements Invoker<MoRpcResponse> {
     public MoRpcResponse invoke(MoRpcRequest rpcRequest) throws MoBizExection, InterruptedException, ExecutionException {
         // 通过负载均衡进行调用
         NodeMessage message = loadBalance.select(rpcRequest.getClassName());
-        // Connects again for every call, and the field is overwritten, so concurrent calls share
-        // it.
-        consummerClient = new ConsummerClient(message.getAddress(),message.getPort());
+        // Connects again for every call, on a client of its own
+        ConsummerClient consummerClient = new ConsummerClient(message.getAddress(),message.getPort());
         Channel channel = consummerClient.connect();
         String id = channel.id().asLongText();
         // The channel id is used as the request id, so each reply is matched to the channel it
@@ -54,16 +53,18 @@ public class ServiceInvoker implements Invoker<MoRpcResponse> {
             throw new MoBizExection("调用超时,id :" + rpcRequest.getRid());
         }
         if (future.isDone() && future.isSuccess()){
-            // Null if the provider closed the connection without a reply, and then reading the
-            // status throws NullPointerException.
-            MoRpcResponse response = responseMap.get(rpcRequest.getRid());
+            // 取出后移除，提供者未回复就关闭连接时为空
+            MoRpcResponse response = responseMap.remove(rpcRequest.getRid());
+            if (response == null){
+                throw new MoBizExection("调用出错,id :" + rpcRequest.getRid() + "原因未知");
+            }
             // 20 表示调用成功
             if (response.getmStatus() == 20){
                 return response;
             }
             throw new MoBizExection(response.getmErrorMsg());
         }else{
-            MoRpcResponse response = responseMap.get(rpcRequest.getRid());
+            MoRpcResponse response = responseMap.remove(rpcRequest.getRid());
             if (response != null){
                 throw new MoBizExection("调用出错:" + response.getmErrorMsg());
             }else{

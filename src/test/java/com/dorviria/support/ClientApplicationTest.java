@@ -1,24 +1,40 @@
 package com.dorviria.support;
 
+import com.alibaba.fastjson.JSON;
 import com.dorviria.configurator.ClientProperties;
 import com.dorviria.example.HelloService;
 import com.dorviria.exection.MoBizExection;
 import com.dorviria.loadbalance.PollLoadBalance;
+import com.dorviria.model.MoRpcRequest;
 import com.dorviria.model.NodeMessage;
+import com.dorviria.register.ConsummerRegisterService;
 import com.dorviria.register.RegisterClientProcessor;
+import com.dorviria.register.RegisterHandler;
+import com.dorviria.remote.ClientHandler;
 import com.dorviria.stubs.HelloServiceImpl;
 import com.dorviria.stubs.ProviderStub;
 import com.dorviria.stubs.RegistryStub;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.util.CharsetUtil;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -64,6 +80,31 @@ public class ClientApplicationTest {
     }
 
     @Test
+    public void refreshGoesOnAfterAFailedConnect() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        closed.close();
+        ClientProperties properties = new ClientProperties();
+        properties.setRpcAdress("127.0.0.1");
+        properties.setRpcPort(closed.getLocalPort());
+        ConsummerRegisterService service = new ConsummerRegisterService(new HashSet<>(), properties);
+        service.start();
+        Field thread = ConsummerRegisterService.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        Thread.sleep(1000);
+        assertTrue(((Thread) thread.get(service)).isAlive());
+    }
+
+    @Test
+    public void handlersReleaseWhatTheyRead() {
+        ByteBuf nodes = Unpooled.copiedBuffer(JSON.toJSONString(RegisterClientProcessor.getMessageMap()), CharsetUtil.UTF_8);
+        new EmbeddedChannel(new RegisterHandler()).writeInbound(nodes);
+        ByteBuf reply = Unpooled.copiedBuffer("{\"mId\":\"x\",\"mStatus\":20}", CharsetUtil.UTF_8);
+        new EmbeddedChannel(new ClientHandler()).writeInbound(reply);
+        assertEquals(0, nodes.refCnt());
+        assertEquals(0, reply.refCnt());
+    }
+
+    @Test
     public void selectOnEmptyMapRefreshesFromRegistry() throws Exception {
         RegisterClientProcessor.getMessageMap().clear();
         new PollLoadBalance().select(SERVICE);
@@ -100,6 +141,25 @@ public class ClientApplicationTest {
             fail();
         } catch (MoBizExection e) {
             assertEquals(String.class + "对象不存在", e.getMessage());
+        }
+        // 提供者读完请求后不回复就关闭连接
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = silent.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            NodeMessage node = new NodeMessage();
+            node.setAddress("127.0.0.1");
+            node.setPort(silent.getLocalPort());
+            RegisterClientProcessor.getMessageMap().put("silent", Collections.singletonList(node));
+            MoRpcRequest request = new MoRpcRequest();
+            request.setClassName("silent");
+            new ServiceInvoker().invoke(request);
+            fail();
+        } catch (MoBizExection e) {
+            assertTrue(e.getMessage().startsWith("调用出错"));
         }
     }
 }
