@@ -35,6 +35,9 @@ public class PollLoadBalance implements LoadBalance{
            throw new MoBizExection("获取节点信息失败");
         }
         List<NodeMessage> nodeMessages = messageMap.get(serviceName);
+        if (nodeMessages == null || nodeMessages.isEmpty()){
+            throw new MoBizExection("获取节点信息失败:" + serviceName);
+        }
         // With three nodes and a counter of 4, this picks index 1 and then stores 2 back.
         NodeMessage message = nodeMessages.get(currentVal % nodeMessages.size());
         currentVal = (currentVal + 1)%nodeMessages.size();

@@ -17,7 +17,7 @@ public class RegisterClientProcessor extends Processor<String> {
     /**
      * Static and filled from replies, so it stays null until the first reply arrives.
      */
-    private static Map<String,List<NodeMessage>> messageMap;
+    private static volatile Map<String,List<NodeMessage>> messageMap;
     @Override
     public Object handler(String request) {
         // 解析为 NodeMessage 列表

@@ -26,9 +26,12 @@ public class ProxyInvokerHandler implements InvocationHandler{
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            // Object 的方法（toString 等）不走远程调用，equals 比较代理本身
+            return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+        }
         before();
-        // All proxied methods, including Object methods such as toString, go through the RPC call;
-        // a thrown exception skips after().
+        // All interface methods go through the RPC call; a thrown exception skips after().
         Object obj = doInvoke(method, args);
         after();
         return obj;
