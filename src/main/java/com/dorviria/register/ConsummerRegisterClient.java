@@ -4,7 +4,6 @@ import com.dorviria.model.MoClientModel;
 import com.dorviria.remote.MoRpcClient;
 
 import io.netty.channel.Channel;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 
 public class ConsummerRegisterClient extends MoClientModel {
@@ -17,7 +16,7 @@ public class ConsummerRegisterClient extends MoClientModel {
         client = new MoRpcClient(address, port, new ChannelInitializer() {
             @Override
             protected void initChannel(Channel ch) throws Exception {
-                ch.pipeline().addLast(new ChannelHandler[]{new RegisterHandler()});
+                ch.pipeline().addLast(new RegisterHandler());
             }
         }, false);
         // Passes the channel factory on so that connect in the base class opens channels with this

@@ -3,7 +3,6 @@ package com.dorviria.remote;
 import com.dorviria.model.MoClientModel;
 
 import io.netty.channel.Channel;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 
 /**
@@ -19,7 +18,7 @@ public class ConsummerClient extends MoClientModel {
         client = new MoRpcClient(address, port, new ChannelInitializer() {
             @Override
             protected void initChannel(Channel ch) throws Exception {
-                ch.pipeline().addLast(new ChannelHandler[]{new ClientHandler()});
+                ch.pipeline().addLast(new ClientHandler());
             }
         }, false);
         // Lets connect in the base class use this pipeline.
