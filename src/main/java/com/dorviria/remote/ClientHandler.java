@@ -8,7 +8,6 @@ import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelDuplexHandler;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelId;
 import io.netty.channel.ChannelPromise;
 import io.netty.util.CharsetUtil;
 
@@ -34,8 +33,7 @@ public class ClientHandler extends ChannelDuplexHandler {
         String string = byteBuf.toString(CharsetUtil.UTF_8);
         byteBuf.release();
         MoRpcResponse response = JSON.parseObject(string, MoRpcResponse.class);
-        String s = response.getmId();
-        responseMap.put(s,response);
+        responseMap.put(response.getmId(),response);
     }
     @Override
     public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
@@ -58,12 +56,10 @@ public class ClientHandler extends ChannelDuplexHandler {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         // A failure is stored under the channel id, the same key the invoker looks up.
-        ChannelId id = ctx.pipeline().channel().id();
-        String s = id.asLongText();
         MoRpcResponse response = new MoRpcResponse();
         response.setmErrorMsg(cause.toString());
         // Status 30 marks a failure; the invoker only accepts 20 as success.
         response.setmStatus((byte) 30);
-        responseMap.put(s,response);
+        responseMap.put(ctx.pipeline().channel().id().asLongText(),response);
     }
 }
