@@ -28,9 +28,7 @@ public class InvokerFactory {
      */
     private void initInvoker( Set<Class> services ){
         services.forEach(service->{
-            Class []  classes = new Class[1];
-            classes[0] = service;
-            Object obj = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), classes, new ProxyInvokerHandler(service));
+            Object obj = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), new Class[]{service}, new ProxyInvokerHandler(service));
             cache.put(service,obj);
         });
     }
